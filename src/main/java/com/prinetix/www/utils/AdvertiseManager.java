@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.prinetix.www.advertise.Constants;
+import com.prinetix.www.api.Api;
 import com.prinetix.www.advertise.FullScreenAdvertiseActivity;
 import com.prinetix.www.bean.AdvertiseResponse;
 import com.qq.e.comm.util.Md5Util;
@@ -13,7 +14,7 @@ import com.squareup.okhttp.Request;
 import java.io.File;
 
 public class AdvertiseManager{
-    public static final String AD_URL = "http://api.emoji-app.example/app2/api/ad/getByCode.html?code=";//开屏广告接口
+    public static final String AD_URL = Api.getRequsetUrl("/ad/getByCode.html?code=");//开屏广告接口
     private Context context;
     private ACache mAcache = null;
 

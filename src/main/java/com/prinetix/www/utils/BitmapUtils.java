@@ -51,7 +51,7 @@ public class BitmapUtils {
                                         float bitmapHeight, float radio, float padding) {
 
         radio = radio == 0 ? 1 : radio;
-        bitmapHeight = bitmapWidth == 0 ? 1 : bitmapHeight;
+        bitmapWidth = bitmapWidth == 0 ? 1 : bitmapWidth;
 
         int[] screenSize = BitmapUtils.getScreenSize();
         int width = screenSize[0];

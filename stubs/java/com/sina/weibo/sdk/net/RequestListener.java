@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Weibo SDK's request listener: told how an open-API request ended.
+ */
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public interface RequestListener {
+    void onComplete(String response);
+
+    void onComplete4binary(ByteArrayOutputStream responseOS);
+
+    void onIOException(IOException e);
+
+    void onError(WeiboException e);
+}
