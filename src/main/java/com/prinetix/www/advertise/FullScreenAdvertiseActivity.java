@@ -23,8 +23,8 @@ import com.prinetix.www.service.UpdateService;
 /**
  * Full-screen splash that closes by itself after SHOW_TIME. Extra "type" 0 shows the app's icon
  * and name; 1 shows the ad picture at the local path "imgUrl" with "appName". A tap on the ad
- * opens "url" in a browser ("isWebpage"), or for "isApk" opens the app "packageName" when it is
- * installed and else downloads the apk from "url" and installs it (UpdateService).
+ * opens "url" in a browser ("isWebpage"), or for "isApk" downloads the apk from "url" and installs
+ * it (UpdateService).
  */
 public class FullScreenAdvertiseActivity extends Activity implements View.OnClickListener {
     private static final long SHOW_TIME = 3000;
@@ -37,7 +37,6 @@ public class FullScreenAdvertiseActivity extends Activity implements View.OnClic
         }
     };
     private String appName;
-    private String packageName;
     private boolean isApk;
     private boolean isWebpage;
     private String url;
@@ -51,7 +50,6 @@ public class FullScreenAdvertiseActivity extends Activity implements View.OnClic
 
         Intent intent = getIntent();
         appName = intent.getStringExtra("appName");
-        packageName = intent.getStringExtra("packageName");
         isApk = intent.getBooleanExtra("isApk", false);
         isWebpage = intent.getBooleanExtra("isWebpage", false);
         url = intent.getStringExtra("url");
@@ -89,13 +87,8 @@ public class FullScreenAdvertiseActivity extends Activity implements View.OnClic
                     ToastUtils.showLongToast(this, "无法打开链接");
                 }
             } else if (isApk) {
-                Intent launch = TextUtils.isEmpty(packageName) ? null : getPackageManager().getLaunchIntentForPackage(packageName);
-                if (launch != null) {
-                    startActivity(launch);
-                } else {
-                    ToastUtils.showLongToast(this, "开始下载" + (appName != null ? appName : ""));
-                    startService(new Intent(this, UpdateService.class).putExtra("url", url));
-                }
+                ToastUtils.showLongToast(this, "开始下载" + (appName != null ? appName : ""));
+                startService(new Intent(this, UpdateService.class).putExtra("url", url));
             }
         }
         finish();

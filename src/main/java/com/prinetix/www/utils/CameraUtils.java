@@ -15,7 +15,8 @@ import android.support.v4.content.ContextCompat;
 
 import com.prinetix.lib.utils.ToastUtils;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -113,23 +114,9 @@ public class CameraUtils {
      * 读出图片（file:// 直接读文件，其他经 ContentResolver），按 2 的幂缩小解码，解码后宽度不小于 360
      */
     private static Bitmap decodeUri(Context context, Uri uri) {
-        InputStream is = null;
-        try {
-            if ("file".equals(uri.getScheme())) {
-                is = new FileInputStream(uri.getPath());
-            } else {
-                is = context.getContentResolver().openInputStream(uri);
-            }
-            if (is == null) {
-                return null;
-            }
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                bos.write(buf, 0, len);
-            }
-            byte[] bytes = bos.toByteArray();
+        try (InputStream is = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+                : context.getContentResolver().openInputStream(uri)) {
+            byte[] bytes = IOUtils.toByteArray(is);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
@@ -140,17 +127,9 @@ public class CameraUtils {
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-        } catch (IOException | SecurityException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -161,24 +140,11 @@ public class CameraUtils {
         int height = Math.max(1, Math.round(source.getHeight() * (float) PHOTO_WIDTH / source.getWidth()));
         Bitmap scaled = Bitmap.createScaledBitmap(source, PHOTO_WIDTH, height, true);
         File file = new File(CacheUtils.getCacheDirectory(context, true, "kd"), "photo.jpg");
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            if (!scaled.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
-                return null;
-            }
-            return file.getAbsolutePath();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            return scaled.compress(Bitmap.CompressFormat.JPEG, 90, fos) ? file.getAbsolutePath() : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 }

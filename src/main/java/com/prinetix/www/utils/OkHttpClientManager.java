@@ -1,7 +1,9 @@
 package com.prinetix.www.utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.squareup.okhttp.Callback;
@@ -12,10 +14,10 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.URLConnection;
@@ -73,12 +75,15 @@ public class OkHttpClientManager {
      */
     public static void getAsyn(String url, ResultCallback callback, Object tag) {
         Request request = new Request.Builder().url(url).tag(tag).build();
-        getInstance().deliveryResult(callback, request);
+        getInstance().deliveryResult(callback, request, null);
     }
 
     //******************************* 内部实现 ****************************************
 
-    private void deliveryResult(final ResultCallback callback, final Request request) {
+    /**
+     * 发出请求；target 不为 null 时把响应体存成该文件，结果是文件的绝对路径
+     */
+    private void deliveryResult(final ResultCallback callback, final Request request, final File target) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -95,17 +100,22 @@ public class OkHttpClientManager {
             public void onResponse(Response response) {
                 try {
                     checkSuccessful(response);
-                    String body = response.body().string();
-                    if (callback.mType == String.class) {
-                        sendSuccessCallback(body, callback);
-                        return;
+                    Object result;
+                    if (target != null) {
+                        FileUtils.copyInputStreamToFile(response.body().byteStream(), target);
+                        result = target.getAbsolutePath();
+                    } else {
+                        String body = response.body().string();
+                        result = callback.mType == String.class ? body : mGson.fromJson(body, callback.mType);
                     }
-                    Object result = mGson.fromJson(body, callback.mType);
                     if (result == null) {
                         throw new IOException("empty response from " + request.urlString());
                     }
                     sendSuccessCallback(result, callback);
                 } catch (Exception e) {
+                    if (target != null) {
+                        target.delete();
+                    }
                     sendFailedCallback(response.request(), e, callback);
                 }
             }
@@ -152,20 +162,6 @@ public class OkHttpClientManager {
                 }
             }
         });
-    }
-
-    private static String getFileName(String url) {
-        String path = url;
-        int end = path.indexOf('?');
-        if (end >= 0) {
-            path = path.substring(0, end);
-        }
-        end = path.indexOf('#');
-        if (end >= 0) {
-            path = path.substring(0, end);
-        }
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        return name.isEmpty() ? "download" : name;
     }
 
     private static MediaType guessMediaType(String fileName) {
@@ -244,7 +240,7 @@ public class OkHttpClientManager {
             }
             builder.addFormDataPart(fileKey, file.getName(), RequestBody.create(guessMediaType(file.getName()), file));
             Request request = new Request.Builder().url(url).post(builder.build()).tag(tag).build();
-            deliveryResult(callback, request);
+            deliveryResult(callback, request, null);
         }
     }
 
@@ -254,67 +250,12 @@ public class OkHttpClientManager {
     public class DownloadDelegate {
 
         /**
-         * 下载到 destDir（不存在时创建），文件名取 url 的最后一段；成功时回调文件的绝对路径
+         * 下载到 destDir（不存在时创建），文件名取 url 路径的最后一段；成功时回调文件的绝对路径
          */
-        public void downloadAsyn(final String url, final String destDir, final ResultCallback<String> callback) {
-            final Request request = new Request.Builder().url(url).build();
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onBefore(request);
-                }
-            });
-            mOkHttpClient.newCall(request).enqueue(new Callback() {
-                @Override
-                public void onFailure(Request req, IOException e) {
-                    sendFailedCallback(req, e, callback);
-                }
-
-                @Override
-                public void onResponse(Response response) {
-                    File file = null;
-                    InputStream is = null;
-                    FileOutputStream fos = null;
-                    try {
-                        checkSuccessful(response);
-                        File dir = new File(destDir);
-                        if (!dir.exists()) {
-                            dir.mkdirs();
-                        }
-                        file = new File(dir, getFileName(url));
-                        is = response.body().byteStream();
-                        fos = new FileOutputStream(file);
-                        byte[] buf = new byte[8192];
-                        int len;
-                        while ((len = is.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
-                        }
-                        fos.close();
-                        fos = null;
-                        sendSuccessCallback(file.getAbsolutePath(), callback);
-                    } catch (IOException e) {
-                        closeQuietly(fos);
-                        fos = null;
-                        if (file != null) {
-                            file.delete();
-                        }
-                        sendFailedCallback(response.request(), e, callback);
-                    } finally {
-                        closeQuietly(is);
-                        closeQuietly(fos);
-                    }
-                }
-            });
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        public void downloadAsyn(String url, String destDir, ResultCallback<String> callback) {
+            String name = Uri.parse(url).getLastPathSegment();
+            deliveryResult(callback, new Request.Builder().url(url).build(),
+                    new File(destDir, TextUtils.isEmpty(name) ? "download" : name));
         }
     }
 }
