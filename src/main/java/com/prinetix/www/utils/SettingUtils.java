@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 设置存取（SharedPreferences 文件 kd_settings），类型由默认值决定：Boolean、Integer、String、Long、Float
+ * 设置存取（SharedPreferences 文件 kd_settings），类型由默认值决定：Boolean、Integer，其他按 String
  */
 public class SettingUtils {
 
@@ -18,10 +18,6 @@ public class SettingUtils {
             value = sp.getBoolean(key, (Boolean) defValue);
         } else if (defValue instanceof Integer) {
             value = sp.getInt(key, (Integer) defValue);
-        } else if (defValue instanceof Long) {
-            value = sp.getLong(key, (Long) defValue);
-        } else if (defValue instanceof Float) {
-            value = sp.getFloat(key, (Float) defValue);
         } else {
             value = sp.getString(key, defValue == null ? null : defValue.toString());
         }
@@ -34,10 +30,6 @@ public class SettingUtils {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
