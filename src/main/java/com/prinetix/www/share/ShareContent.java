@@ -5,12 +5,31 @@ package com.prinetix.www.share;
  * null).
  */
 public abstract class ShareContent {
+    private final String title;
+    private final String content;
+    private final String url;
+    private final String imagePath;
 
-    public abstract String getTitle();
+    protected ShareContent(String title, String content, String url, String imagePath) {
+        this.title = title;
+        this.content = content;
+        this.url = url;
+        this.imagePath = imagePath;
+    }
 
-    public abstract String getContent();
+    public String getTitle() {
+        return title;
+    }
 
-    public abstract String getURL();
+    public String getContent() {
+        return content;
+    }
 
-    public abstract String getImagePath();
+    public String getURL() {
+        return url;
+    }
+
+    public String getImagePath() {
+        return imagePath;
+    }
 }
