@@ -11,16 +11,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UmengUpdateAgent {
-    private static boolean autoPopup = true;
     private static UmengUpdateListener listener;
     private static UpdateResponse pendingResponse;
 
     private UmengUpdateAgent() {
     }
 
-    /** When true, an available update shows its dialog without the listener's help. */
+    /** The stand-in never shows a dialog by itself: the listener decides. */
     public static void setUpdateAutoPopup(boolean popup) {
-        autoPopup = popup;
     }
 
     public static void setUpdateListener(UmengUpdateListener updateListener) {
@@ -33,20 +31,16 @@ public class UmengUpdateAgent {
     }
 
     /** Answers on the main thread: status 0 with the pending response, else status 1 and null. */
-    public static void update(final Context context) {
+    public static void update(Context context) {
         final UpdateResponse response = pendingResponse;
         pendingResponse = null;
         final UmengUpdateListener target = listener;
-        final boolean popup = autoPopup;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 int status = response != null ? 0 : 1;
                 if (target != null) {
                     target.onUpdateReturned(status, response);
-                }
-                if (popup && response != null) {
-                    showUpdateDialog(context, response);
                 }
             }
         });

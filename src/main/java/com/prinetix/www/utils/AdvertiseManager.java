@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.prinetix.www.advertise.Constants;
-import com.prinetix.www.api.Api;
 import com.prinetix.www.advertise.FullScreenAdvertiseActivity;
+import com.prinetix.www.api.Api;
 import com.prinetix.www.bean.AdvertiseResponse;
 import com.qq.e.comm.util.Md5Util;
 import com.squareup.okhttp.Request;

@@ -21,10 +21,7 @@ public class CacheUtils {
         if (cacheDir == null) {
             cacheDir = context.getCacheDir();
         }
-        if (cacheDir == null) {
-            cacheDir = new File(context.getFilesDir().getParentFile(), "cache");
-        }
-        File dir = dirName == null ? cacheDir : new File(cacheDir, dirName);
+        File dir = new File(cacheDir, dirName);
         if (!dir.exists()) {
             dir.mkdirs();
         }
