@@ -5,8 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -15,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinetix.lib.dialog.LoadingDialog;
@@ -204,21 +205,23 @@ public class CompressActivityTest {
     }
 
     @Test
-    public void popGridSlidesPanelUpAndBackKeyCollapsesIt() throws Exception {
+    public void popGridSlidesPanelOverTheScreenAndBackKeyCollapsesIt() throws Exception {
         CompressActivity a = loaded();
         View panel = a.findViewById(R.id.bottomLayout);
+        int bottom = a.findViewById(android.R.id.content).getHeight();
         int top = panel.getTop();
         int height = panel.getHeight();
-        assertTrue(top > 0);
+        assertEquals(bottom, top + height);
         a.findViewById(R.id.popGrid).performClick();
         idle(400);
-        assertEquals(-top, panel.getTranslationY(), 0.5f);
+        assertEquals(0, panel.getTop() + panel.getTranslationY(), 0.5f);
+        assertTrue(panel.getBottom() + panel.getTranslationY() >= bottom);
 
         a.onBackPressed();
         assertFalse(a.isFinishing());
         idle(400);
-        assertEquals(0, panel.getTranslationY(), 0.5f);
-        assertEquals(height, ((LinearLayout.LayoutParams) panel.getLayoutParams()).height);
+        assertEquals(top, panel.getTop() + panel.getTranslationY(), 0.5f);
+        assertEquals(bottom, panel.getBottom());
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
@@ -241,9 +244,17 @@ public class CompressActivityTest {
     public void shareOnWifiComposesUploadsAndReusesUnmovedFile() throws Exception {
         TestServer.setNetwork(ConnectivityManager.TYPE_WIFI);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
+        photo = TestServer.photo("portrait.png", 360, 480, PHOTO);
         CompressActivity a = loaded();
         StickerView sv = stick(a);
-        drag(sv, -80, -40);
+        // The user drags the sticker's centre over the photo's pixel (297, 132) as it is shown.
+        ImageView pic = (ImageView) a.findViewById(R.id.sourcePic);
+        Drawable d = pic.getDrawable();
+        Bitmap shown = ((BitmapDrawable) d).getBitmap();
+        float[] seen = {297f * d.getBounds().width() / shown.getWidth(), 132f * d.getBounds().height() / shown.getHeight()};
+        pic.getImageMatrix().mapPoints(seen);
+        RectF r = stickerRect(sv);
+        drag(sv, pic.getLeft() + seen[0] - r.centerX(), pic.getTop() + seen[1] - r.centerY());
         topbar(a).getRightView().performClick();
         TestServer.waitFor(() -> shareDialog() != null);
         assertTrue(a.getShareUrl().startsWith(base + "/uploads/"));
@@ -254,17 +265,16 @@ public class CompressActivityTest {
         assertTrue(new String(bytes, StandardCharsets.ISO_8859_1).contains("NETSCAPE2.0\u0003\u0001\u0000\u0000"));
         GifHelper.GifFrame[] frames = CommonUtil.getGif(new FileInputStream(gif));
         assertEquals(3, frames.length);
-        Matrix m = sv.getImgMatrix();
-        float scale = 360f / a.getResources().getDisplayMetrics().widthPixels;
-        m.postScale(scale, scale);
-        float[] centre = {60, 60};
-        m.mapPoints(centre);
+        // A photo narrowed to fit the area's height would have put it at this place instead.
+        float narrowed = ((View) pic.getParent()).getHeight() / 480f * 360 / a.getResources().getDisplayMetrics().widthPixels;
         int[] colours = {Color.RED, Color.rgb(0, 0xAA, 0), Color.BLUE};
         for (int i = 0; i < 3; i++) {
             Bitmap f = frames[i].image;
             assertEquals(360, f.getWidth());
-            assertColour(colours[i], f.getPixel((int) centre[0], (int) centre[1]));
-            assertColour(PHOTO, f.getPixel(350, 350));
+            assertEquals(480, f.getHeight());
+            assertColour(colours[i], f.getPixel(297, 132));
+            assertColour(PHOTO, f.getPixel((int) (297 * narrowed), (int) (132 * narrowed)));
+            assertColour(PHOTO, f.getPixel(350, 470));
         }
 
         shareDialog().dismiss();

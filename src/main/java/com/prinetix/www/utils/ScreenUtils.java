@@ -1,6 +1,7 @@
 package com.prinetix.www.utils;
 
-import android.content.Context;
+import android.app.Activity;
+import android.graphics.Rect;
 
 /**
  * 屏幕信息
@@ -8,10 +9,11 @@ import android.content.Context;
 public class ScreenUtils {
 
     /**
-     * 状态栏高度（像素），系统没有这个尺寸时为 0
+     * 状态栏高度（像素）：窗口可见区域上方被状态栏占去的部分，没有状态栏时为 0
      */
-    public static int getStatusHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    public static int getStatusHeight(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
     }
 }
