@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePicActivityTest {
-    private static final String[] PERMISSIONS = {WRITE_EXTERNAL_STORAGE, CAMERA, WRITE_SETTINGS, READ_PHONE_STATE};
+    private static final String[] PERMISSIONS = {WRITE_EXTERNAL_STORAGE, CAMERA, READ_PHONE_STATE};
     private static final String ASK = ShadowPermissionActivity.class.getName();
     private final List<ActivityController<?>> started = new ArrayList<>();
     private Application app;
@@ -132,7 +132,7 @@ public class ChoosePicActivityTest {
         ShadowPermissionActivity p = launch(ShadowPermissionActivity.class, ask);
         PermissionsRequest req = shadowOf(p).getLastRequestedPermission();
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(req.requestedPermissions));
-        p.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{-1, -1, -1, -1});
+        p.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{-1, -1, -1});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("拒绝授权将无法使用表情制件分享功能。", ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,7 @@ import com.prinetix.www.widget.GDTAdView;
 import com.prinetix.www.widget.GifHolder;
 import com.prinetix.www.widget.GuideOperationDialog;
 import com.prinetix.www.widget.Topbar;
+import com.qq.e.ads.banner.BannerView;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 
@@ -160,7 +161,11 @@ public class CompressActivityTest {
         SettingUtils.setEditor(RuntimeEnvironment.getApplication(), "show_ad", 3);
         CompressActivity b = loaded();
         assertEquals(4, rows(b).getChildCount());
-        assertTrue(rows(b).getChildAt(3) instanceof GDTAdView);
+        GDTAdView ad = (GDTAdView) rows(b).getChildAt(3);
+        rows(b).removeView(ad);
+        rows(b).addView(ad);
+        assertTrue(ad.getChildAt(0) instanceof BannerView);
+        rows(b).removeView(ad);
         assertEquals(1, count(GuideOperationDialog.class));
     }
 

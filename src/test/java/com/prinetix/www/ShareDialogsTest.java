@@ -83,6 +83,9 @@ public class ShareDialogsTest {
     public void detailDialogSendsEachButtonToItsAppThenAsksForTheAd() throws Exception {
         installWeibo();
         SettingUtils.setEditor(activity, "show_ad", 7);
+        new KDDetailShareDialog(activity, null).show();
+        assertNull(click(R.id.wechatEmoji));
+        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
         Intent emoji = detail(R.id.wechatEmoji);
         assertEquals(UI + "ShareImgUI", emoji.getComponent().getClassName());
         assertSharesCopy(emoji);

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prinetix.www.advertise.FullScreenAdvertiseActivity;
 import com.prinetix.www.api.Api;
+import com.prinetix.www.bean.AdvertiseResponse;
 import com.prinetix.www.service.UpdateService;
 import com.prinetix.www.utils.ACache;
 import com.prinetix.www.utils.AdvertiseManager;
@@ -113,6 +114,13 @@ public class UpdateAdvertiseStatTest {
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void cachedAdvertiseWithoutPictureShowsTheSplash() {
+        ACache.get(activity).put("kd_splash", new Gson().fromJson("{success:true,data:{}}", AdvertiseResponse.class), 60);
+        new AdvertiseManager(activity).showAdvertise();
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("type", -1));
     }
 
     @Test

@@ -108,6 +108,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         AppManager.getInstance().finishActivity(this);
 
         unregisterReceiver();
+
+        // A loading dialog still showing is closed with its screen.
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
 
 

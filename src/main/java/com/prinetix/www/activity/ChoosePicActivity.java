@@ -53,6 +53,7 @@ public class ChoosePicActivity extends BaseActivity {
     String[] settingsPermission = {Manifest.permission.WRITE_SETTINGS};
     String[] readPhonePermission = {Manifest.permission.READ_PHONE_STATE};
 
+    private ValueAnimator animator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,7 @@ public class ChoosePicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        animator.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -98,8 +100,8 @@ public class ChoosePicActivity extends BaseActivity {
     @Override
     protected void updateUI() {
         // The alpha of choosePic pulses between 0.2 and 1: 1500 ms up, then 1500 ms back,
-        // repeating without end.
-        final ValueAnimator animator = ValueAnimator.ofFloat(0.2f, 1f);
+        // repeating until the screen is destroyed.
+        animator = ValueAnimator.ofFloat(0.2f, 1f);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
@@ -194,11 +196,12 @@ public class ChoosePicActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        // Asks for storage, camera, write-settings and phone-state permissions together. Only a
+        // Asks for storage, camera and phone-state permissions together. Write-settings is no
+        // runtime permission and a request for it is always denied, so it is not asked. Only a
         // denial gives feedback, as a short toast.
         CheckPermission
                 .from(this)
-                .setPermissions(sdcardPermission[0], cameraPermission[0], settingsPermission[0], readPhonePermission[0])
+                .setPermissions(sdcardPermission[0], cameraPermission[0], readPhonePermission[0])
                 .setRationaleConfirmText("申请权限")
                 .setDeniedMsg("在 设置->应用->快动->权限 中开启存储空间和相册拍照等权限，以正常使用快动功能。拒绝授权将无法使用表情制件分享功能。")
                 .setGotoSettingButton(true)

@@ -760,6 +760,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
                                         @Override
                                         public void onError(Request request, Exception e) {
                                             Logger.d("onError", e.toString());
+                                            ToastUtils.showLongToast(CompressActivity.this, "无法分享");
                                         }
 
                                         @Override

@@ -70,6 +70,8 @@ public class AdvertiseManager{
     //判断缓存后广告图片是否有效
     private boolean checkAdvertiePictureHasDownload(){
         AdvertiseResponse advertiseResponse = (AdvertiseResponse)mAcache.getAsObject(Constants.getAdCode(context.getPackageName()));
+        if(advertiseResponse.getData().getFilePath() == null)//广告没有图片
+            return false;
         String localpath = (String)mAcache.getAsString(Md5Util.encode(advertiseResponse.getData().getFilePath()));
         if(localpath != null)
             return true;
@@ -99,6 +101,8 @@ public class AdvertiseManager{
     public void downloadAdvertisePicture(){
         AdvertiseResponse advertiseResponse = (AdvertiseResponse)mAcache.getAsObject(Constants.getAdCode(context.getPackageName()));
         final String picUrl = advertiseResponse.getData().getFilePath();
+        if(picUrl == null)//没有广告图片可下载
+            return;
 
         OkHttpClientManager.getDownloadDelegate().downloadAsyn(
                 picUrl,

@@ -21,8 +21,8 @@ public class BitmapUtils {
             fos = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
                 fos.flush();
-                fos.close();
             }
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

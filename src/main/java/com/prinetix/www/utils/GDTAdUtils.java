@@ -7,15 +7,19 @@ import com.prinetix.www.advertise.Constants;
 import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
 import com.qq.e.ads.interstitial.InterstitialAD;
 
+import java.lang.ref.WeakReference;
+
 public class GDTAdUtils {
 
     private static InterstitialAD iad;
+    private static WeakReference<Activity> iadActivity;
 
-    //首次使用时创建插屏广告实例
+    //每个页面首次使用时创建插屏广告实例，不沿用已关闭页面的实例
     private static InterstitialAD getIAD(Activity activity) {
-        if (iad == null) {
+        if (iad == null || iadActivity.get() != activity) {
             iad = new InterstitialAD(activity, Constants.getAppid(activity.getPackageName()),
                     Constants.getInterId(activity.getPackageName()));
+            iadActivity = new WeakReference<>(activity);
         }
         return iad;
     }

@@ -77,7 +77,7 @@ public class UpdateManager {
                         mcontext.startService(i);
                         bisShowDlg = false;
                     }
-                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                }).setNegativeButton(bisForce == 1 ? null : "取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 bisShowDlg = false;
             }
@@ -85,8 +85,8 @@ public class UpdateManager {
 
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-
+                bisShowDlg = false;
             }
-        }).setCancelable(true).show();
+        }).setCancelable(bisForce != 1).show();
     }
 }

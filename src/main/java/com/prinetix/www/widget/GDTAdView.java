@@ -12,8 +12,8 @@ import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 
 /**
- * Hosts a banner ad that is built and loaded from every constructor and destroyed when the view is
- * detached.
+ * Hosts a banner ad that is built and loaded from every constructor, destroyed when the view is
+ * detached and built again when it is attached once more.
  */
 public class GDTAdView extends FrameLayout {
   BannerView bannerView;
@@ -56,10 +56,14 @@ public class GDTAdView extends FrameLayout {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (bannerView == null) loadBannerAd();
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // The banner is only created in the constructors, so once detached this view shows no ad
-    // again.
     removeBannerAd();
   }
 

@@ -231,8 +231,9 @@ public class KDDetailMobileShareDialog implements View.OnClickListener {
 
             @Override
             public void onError(Request request, Exception e) {
-                // Errors are only logged; the user gets no toast and the share action is dropped.
+                // The share action is dropped and the user is told.
                 Logger.d("onError", e.toString());
+                ToastUtils.showLongToast(mcontext, "无法分享");
             }
 
             @Override
@@ -299,12 +300,14 @@ public class KDDetailMobileShareDialog implements View.OnClickListener {
     private void shareToQQ() {
         mcontext.stickerView.setPositionChanged(false);
         // A fixed file name, so each QQ or emoji share overwrites the last copy. If the copy
-        // fails, the share still goes ahead with whatever share.gif already holds.
+        // fails, nothing is shared.
         File desFile = new File(Environment.getExternalStorageDirectory() + File.separator + "share.gif");
         try {
             FileUtils.copyFile(new File(shareImagePath), desFile);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showLongToast(mcontext, R.string.share_failed);
+            return;
         }
         IShareManager manager = new QQShareManager(mcontext);
         manager.share(new QQImageShareContent("intro", desFile.getAbsolutePath()), 1);
@@ -317,6 +320,8 @@ public class KDDetailMobileShareDialog implements View.OnClickListener {
             FileUtils.copyFile(new File(shareImagePath), desFile);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showLongToast(mcontext, R.string.share_failed);
+            return;
         }
         WechatShareManager iShareManager = new WechatShareManager(mcontext);
         iShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");

@@ -31,6 +31,7 @@ import com.prinetix.www.utils.SettingUtils;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
@@ -121,10 +122,13 @@ public class KDDetailShareDialog implements View.OnClickListener, DialogInterfac
                 // switch scope but must assign them before use.
                 File desFile = new File(Environment.getExternalStorageDirectory() + File.separator + "share.gif");
                 try {
-                    // If the copy throws, sharing continues with whatever share.gif already holds.
+                    // Without an image (no article) or a copy, nothing is shared.
+                    if (shareImagePath == null) throw new FileNotFoundException("no image to share");
                     FileUtils.copyFile(new File(shareImagePath), desFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showLongToast(mcontext, R.string.share_failed);
+                    break;
                 }
                 WechatShareManager iShareManager = new WechatShareManager(mcontext);
                 iShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");
@@ -152,9 +156,12 @@ public class KDDetailShareDialog implements View.OnClickListener, DialogInterfac
             case R.id.qq:
                 desFile = new File(Environment.getExternalStorageDirectory() + File.separator + "share.gif");
                 try {
+                    if (shareImagePath == null) throw new FileNotFoundException("no image to share");
                     FileUtils.copyFile(new File(shareImagePath), desFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showLongToast(mcontext, R.string.share_failed);
+                    break;
                 }
                 manager = new QQShareManager(mcontext);
                 manager.share(new QQImageShareContent("intro", desFile.getAbsolutePath()), 1);
