@@ -133,12 +133,12 @@ public class ChoosePicActivity extends BaseActivity {
             case R.id.addPic:
             case R.id.addPicText:
                 new ChoosePictureDialog(ChoosePicActivity.this).show();
-                UMeng.statEvent(this, "click_choose");
+                UMeng.statEvent(this, UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_CHOOSE);
                 break;
             case R.id.shareToFreind:
                 KDAppShareDialog shareDialog = new KDAppShareDialog(ChoosePicActivity.this, null);
                 shareDialog.show();
-                UMeng.statEvent(this, "click_share");
+                UMeng.statEvent(this, UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_SHARE);
                 break;
 
             default:

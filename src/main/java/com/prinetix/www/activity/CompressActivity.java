@@ -220,7 +220,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
                                 new DownloadTileToCacheTask().execute(articleItemView.getGifPath(), String.valueOf(articleItemView.getWidth()), String.valueOf(articleItemView.getHeight()));
 
                             }
-                            UMeng.statEvent(CompressActivity.this, "click_compress_share");
+                            UMeng.statEvent(CompressActivity.this, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE);
                         }
 
                     }
@@ -232,7 +232,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
             public void onClick(View v) {
                 if (!isGridPop) {
                     finish();
-                    UMeng.statEvent(CompressActivity.this, "click_compress_back");
+                    UMeng.statEvent(CompressActivity.this, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_BACKFORWARD);
                 }
             }
         });
@@ -475,7 +475,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
                         }
                     });
                     anim.start();
-                    UMeng.statEvent(this, "click_compress_up");
+                    UMeng.statEvent(this, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_UP);
                 } else {
                     isGridPop = false;
                     // Slides back to the original position. The height stays stretched until the
@@ -507,7 +507,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
                         }
                     });
                     anim.start();
-                    UMeng.statEvent(this, "click_compress_down");
+                    UMeng.statEvent(this, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_DOWN);
                 }
                 break;
             case R.id.dimissGrid:

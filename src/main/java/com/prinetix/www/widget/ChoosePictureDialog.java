@@ -71,7 +71,7 @@ public class ChoosePictureDialog implements View.OnClickListener {
 			case R.id.fromCamera:
 				try {
 					CameraUtils.getAvatarFromCamera(mcontext);
-					UMeng.statEvent(mcontext,"click_choose_camera");
+					UMeng.statEvent(mcontext,UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_CHOOSE_CAMERA);
 				} catch (Exception e) {
 					e.printStackTrace();
 					EventBus.getDefault().post(new Event(6));
@@ -80,7 +80,7 @@ public class ChoosePictureDialog implements View.OnClickListener {
 			case R.id.fromalbum:
 				try {
 					CameraUtils.getAvatarFromAlbum(mcontext);
-					UMeng.statEvent(mcontext,"click_choose_album");
+					UMeng.statEvent(mcontext,UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_CHOOSE_ALBUM);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 					EventBus.getDefault().post(new Event(6));

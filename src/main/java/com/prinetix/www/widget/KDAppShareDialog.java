@@ -93,7 +93,7 @@ public class KDAppShareDialog implements View.OnClickListener {
 			ShareContentWebPage shareData = new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImagePath);
 			WechatShareManager wechatShareManager = new WechatShareManager(mcontext);
 			wechatShareManager.share(shareData, shareType, "wechat_share");
-			UMeng.statEvent(mcontext, "click_share_wechat");
+			UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_SHARE_WECHAT);
 			break;
 		case R.id.weibo:
 			bitmap = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.share_icon);
@@ -105,7 +105,7 @@ public class KDAppShareDialog implements View.OnClickListener {
 					shareUrl, shareImagePath);
 			final WeiboShareManager shareManager = new WeiboShareManager(mcontext);
 			shareManager.share(shareData, shareType);
-			UMeng.statEvent(mcontext, "click_share_weibo");
+			UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_SHARE_WEIBO);
 
 			break;
 		case R.id.qq:
@@ -118,7 +118,7 @@ public class KDAppShareDialog implements View.OnClickListener {
 			// default 0 that is 1 versus 0.
 			qqShareManager.share(shareData, shareType + 1);
 
-			UMeng.statEvent(mcontext, "click_share_qq");
+			UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_SHARE_QQ);
 			break;
 		case R.id.share_copy:
 			// With an empty download_url nothing is copied. The early return skips dismiss(), so
@@ -129,7 +129,7 @@ public class KDAppShareDialog implements View.OnClickListener {
 			}
 			ClipBoardUtils.copy(shareUrl, mcontext);
 			ToastUtils.showLongToast(mcontext, R.string.copy_success);
-			UMeng.statEvent(mcontext, "click_share_copylink");
+			UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_CHOOSE_ACTIVITY_SHARE_COPYLINK);
 
 			break;
 		}

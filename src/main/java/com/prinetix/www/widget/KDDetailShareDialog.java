@@ -132,26 +132,26 @@ public class KDDetailShareDialog implements View.OnClickListener, DialogInterfac
                 }
                 WechatShareManager iShareManager = new WechatShareManager(mcontext);
                 iShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");
-                UMeng.statEvent(mcontext, "click_compress_share_wechat_emoji");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_WECHAT_EMOJI);
                 break;
             case R.id.wechat:
                 ShareContentWebPage shareData = new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImagePath);
                 new WechatShareManager(mcontext).share(shareData, 0, "wechat_share");
-                UMeng.statEvent(mcontext, "click_compress_share_wechat");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_WECHAT);
                 break;
             case R.id.wechat_circle:
                 shareData = new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImagePath);
                 new WechatShareManager(mcontext).share(shareData, 1, "wechat_circle_share");
-                UMeng.statEvent(mcontext, "click_compress_share_wechat_moments");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_WECHAT_MOMENTS);
                 break;
             case R.id.wechat_favourite:
                 shareData = new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImagePath);
                 new WechatShareManager(mcontext).share(shareData, 2, "favourite");
-                UMeng.statEvent(mcontext, "click_compress_share_wechat_favourite");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_WECHAT_FAVOURITE);
                 break;
             case R.id.weibo:
                 EventBus.getDefault().post(new ArticleItemViewEvent(5, null));
-                UMeng.statEvent(mcontext, "click_compress_share_weibo");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_WEIBO);
                 break;
             case R.id.qq:
                 desFile = new File(Environment.getExternalStorageDirectory() + File.separator + "share.gif");
@@ -165,18 +165,18 @@ public class KDDetailShareDialog implements View.OnClickListener, DialogInterfac
                 }
                 manager = new QQShareManager(mcontext);
                 manager.share(new QQImageShareContent("intro", desFile.getAbsolutePath()), 1);
-                UMeng.statEvent(mcontext, "click_compress_share_qq");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_QQ);
                 break;
             case R.id.qzone:
                 shareData = new ShareContentWebPage(shareTitle, shareContent, shareUrl, shareImagePath);
                 manager = new QQShareManager(mcontext);
                 manager.share(shareData, 0);
-                UMeng.statEvent(mcontext, "click_compress_share_qzone");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_QZone);
                 break;
             case R.id.share_copy:
                 ClipBoardUtils.copy(shareUrl, mcontext);
                 ToastUtils.showLongToast(mcontext, R.string.copy_success);
-                UMeng.statEvent(mcontext, "click_compress_share_copylink");
+                UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_COPYLINK);
                 break;
         }
         // Also runs for favourite and cancelShare, which have no case above.
