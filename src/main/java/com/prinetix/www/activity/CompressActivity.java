@@ -342,7 +342,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
                         dismissLoadingDialog();
                         // The flag is written before the dialog is shown, so the guide appears at
                         // most once.
-                        if (!(Boolean) SettingUtils.getSharedPreferences(CompressActivity.this, "show_operate_guide", false)) {
+                        if (!SettingUtils.getSharedPreferences(CompressActivity.this, "show_operate_guide", false)) {
                             SettingUtils.setEditor(CompressActivity.this, "show_operate_guide", true);
                             new GuideOperationDialog(CompressActivity.this).show();
                         }
@@ -369,7 +369,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
                             }
                             // The ad view goes after all category rows, and only when the stored
                             // "show_ad" count is 3 or more.
-                            if ((int) SettingUtils.getSharedPreferences(CompressActivity.this, "show_ad", 0) >= 3) {
+                            if (SettingUtils.getSharedPreferences(CompressActivity.this, "show_ad", 0) >= 3) {
                                 GDTAdView adView = new GDTAdView(CompressActivity.this);
                                 gifContainer.addView(adView);
                             }

@@ -30,7 +30,7 @@ public class AdvertiseManager{
                 Intent intent = new Intent(context,FullScreenAdvertiseActivity.class);
                 intent.putExtra("type",1);//显示本地的广告图片
                 AdvertiseResponse advertiseResponse = (AdvertiseResponse)mAcache.getAsObject(Constants.getAdCode(context.getPackageName()));
-                String localpath = (String)mAcache.getAsString(Md5Util.encode(advertiseResponse.getData().getFilePath()));
+                String localpath = mAcache.getAsString(Md5Util.encode(advertiseResponse.getData().getFilePath()));
                 intent.putExtra("imgUrl",localpath);
                 intent.putExtra("appName",advertiseResponse.getData().getAppName());
                 intent.putExtra("packageName",advertiseResponse.getData().getPackageName());
@@ -72,7 +72,7 @@ public class AdvertiseManager{
         AdvertiseResponse advertiseResponse = (AdvertiseResponse)mAcache.getAsObject(Constants.getAdCode(context.getPackageName()));
         if(advertiseResponse.getData().getFilePath() == null)//广告没有图片
             return false;
-        String localpath = (String)mAcache.getAsString(Md5Util.encode(advertiseResponse.getData().getFilePath()));
+        String localpath = mAcache.getAsString(Md5Util.encode(advertiseResponse.getData().getFilePath()));
         if(localpath != null)
             return true;
         return false;

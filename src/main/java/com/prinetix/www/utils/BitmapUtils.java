@@ -43,8 +43,7 @@ public class BitmapUtils {
 
         float scaleHeight = (bitmapHeight / bitmapWidth) * scaleWidth;
 
-        float[] floats = new float[]{scaleWidth, scaleHeight};
-        return floats;
+        return new float[]{scaleWidth, scaleHeight};
     }
 
     public static float[] getBitmapSize(float bitmapWidth,
@@ -60,26 +59,18 @@ public class BitmapUtils {
         float scaleWidth = width - (2 * padding / radio);
         float finalHeight = scaleHeight * scaleWidth;
 
-        float[] floats = new float[]{scaleWidth, finalHeight};
-        return floats;
+        return new float[]{scaleWidth, finalHeight};
     }
 
     public static int[] getScreenSize(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int sw = dm.widthPixels;
-        int sh = dm.heightPixels;
-        int[] ia = new int[]{sw, sh};
-        return ia;
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
     public static int[] getScreenSize() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = BiaoQingApplication.getInstance().getResources()
+        DisplayMetrics dm = BiaoQingApplication.getInstance().getResources()
                 .getDisplayMetrics();
-        int sw = dm.widthPixels;
-        int sh = dm.heightPixels;
-        int[] ia = new int[]{sw, sh};
-        return ia;
+        return new int[]{dm.widthPixels, dm.heightPixels};
     }
 }

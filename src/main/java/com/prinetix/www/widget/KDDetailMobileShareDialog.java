@@ -16,7 +16,6 @@ import com.prinetix.www.R;
 import com.prinetix.www.activity.CompressActivity;
 import com.prinetix.www.api.Api;
 import com.prinetix.www.bean.Article;
-import com.prinetix.www.bean.ArticleDetailView;
 import com.prinetix.www.bean.ArticleItemViewEvent;
 import com.prinetix.www.bean.UploadPicResponse;
 import com.prinetix.www.share.EmojiShareContent;
@@ -244,7 +243,7 @@ public class KDDetailMobileShareDialog implements View.OnClickListener {
                     article.setIntro(mcontext.getString(R.string.share_des));
                     // Only the first entry of the response data supplies the URL; any other
                     // entries are ignored.
-                    article.setUrl(((ArticleDetailView) response.getData().get(0)).getUrl());
+                    article.setUrl(response.getData().get(0).getUrl());
                     article.setMainPicPath(file.getAbsolutePath());
                     // Assigning article and calling initShareContent moves the share fields onto
                     // the uploaded URL for this and later shares.
