@@ -39,6 +39,7 @@ import com.prinetix.www.gif.GifHelper;
 import com.prinetix.www.share.AccessTokenKeeper;
 import com.prinetix.www.thirdparty.UMeng;
 import com.prinetix.www.utils.BitmapUtils;
+import com.prinetix.www.utils.CameraUtils;
 import com.prinetix.www.utils.DeviceUtils;
 import com.prinetix.www.utils.OkHttpClientManager;
 import com.prinetix.www.utils.ScreenUtils;
@@ -292,8 +293,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) placeHolder.getLayoutParams();
         params.width = itemView.getWidth();
         params.height = itemView.getHeight();
-        // -1 equals RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         placeHolder.setLayoutParams(params);
         Glide.with(this)
                 .load(itemView.getGifPath())
@@ -584,7 +584,7 @@ public class CompressActivity extends BaseActivity implements GifHolder.IOnMoreG
         // The sticker matrix is in screen pixels; this maps it into a 360 px wide frame. On a 1080
         // px wide screen every value is scaled by 1/3, so a sticker 540 px from the left lands at
         // x = 180.
-        m.postScale(360 / (float) BitmapUtils.getScreenSize()[0], 360 / (float) BitmapUtils.getScreenSize()[0]);
+        m.postScale(CameraUtils.PHOTO_WIDTH / (float) BitmapUtils.getScreenSize()[0], CameraUtils.PHOTO_WIDTH / (float) BitmapUtils.getScreenSize()[0]);
         for (int i = 0; i < frams.length; i++) {
             Bitmap child = frams[i].image;
             // Each call allocates a new ARGB_8888 bitmap of the background's size, e.g. 360 × 360
