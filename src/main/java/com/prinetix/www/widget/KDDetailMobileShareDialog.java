@@ -322,8 +322,8 @@ public class KDDetailMobileShareDialog implements View.OnClickListener {
             ToastUtils.showLongToast(mcontext, R.string.share_failed);
             return;
         }
-        WechatShareManager iShareManager = new WechatShareManager(mcontext);
-        iShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");
+        WechatShareManager wechatShareManager = new WechatShareManager(mcontext);
+        wechatShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");
     }
 
     /**

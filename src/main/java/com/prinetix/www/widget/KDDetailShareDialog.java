@@ -130,8 +130,8 @@ public class KDDetailShareDialog implements View.OnClickListener, DialogInterfac
                     ToastUtils.showLongToast(mcontext, R.string.share_failed);
                     break;
                 }
-                WechatShareManager iShareManager = new WechatShareManager(mcontext);
-                iShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");
+                WechatShareManager wechatShareManager = new WechatShareManager(mcontext);
+                wechatShareManager.share(new EmojiShareContent("title", "intro", desFile.getAbsolutePath(), desFile.getAbsolutePath(), null), 0, "emoji");
                 UMeng.statEvent(mcontext, UMeng.Event1_2_3.CLICK_COMPRESS_ACTIVITY_SHARE_WECHAT_EMOJI);
                 break;
             case R.id.wechat:
